@@ -1,0 +1,11 @@
+package com.syrevo.box.tools;
+
+/**
+ * @>Title 连接状态变化回调接口
+ */
+public interface LinkChangeInteface {
+	/**
+	 * JoystickBeans indexes its arrays by KeyConstants value minus KEY_HOME.
+	 */
+	void linkChange(int currentCount, JoystickBeans joystickBeans);
+}

@@ -1,0 +1,5 @@
+package com.velrobex.residentzombiescn.xinyou;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
