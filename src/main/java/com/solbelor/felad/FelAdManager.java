@@ -167,7 +167,7 @@ public class FelAdManager {
 	 * @param amazon
 	 */
 	public static void init(Activity activity, String admobId, String pname, boolean listenerEnable, boolean amazon) {
-		startInit(activity, admobId, pname, true, null, amazon);
+		startInit(activity, admobId, pname, listenerEnable, null, amazon);
 	}
 
 	/**

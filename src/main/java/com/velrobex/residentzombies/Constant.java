@@ -14,6 +14,12 @@ public class Constant {
 	public static final String GA_PROPERTY_ID_MINE = "YOUR_GA_PROPERTY_ID";
 	public static final String FLURRY_MINE = "YOUR_FLURRY_KEY";
 	public static final String FLURRY_MINE_1 = "YOUR_FLURRY_KEY_1";
+
+	public static final String ADMOB_ID = "YOUR_ADMOB_ID";
+	public static final String CHARTBOOST_APPID = "YOUR_CHARTBOOST_APPID";
+	public static final String CHARTBOOST_SIGNATURE = "YOUR_CHARTBOOST_SIGNATURE";
+	public static final String TAPJOY_APPID = "YOUR_TAPJOY_APPID";
+	public static final String TAPJOY_SECRET = "YOUR_TAPJOY_SECRET";
 	
 	/**
 	 * The SKU, name and price arrays are parallel: index i in each describes one billing point, so

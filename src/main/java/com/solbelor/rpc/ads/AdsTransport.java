@@ -151,9 +151,9 @@ public class AdsTransport {
 				res.adMessage = AdMessage.parse(jsres.getJSONObject("adMessage"));
 			} catch(Exception e){}
 			try{
-				// paymentPackage is read only after adUpgrade parses. If adUpgrade is absent,
-				// paymentPackage is not set even when the response contains it.
 				res.adUpgrade = AdUpgrade.parse(jsres.getJSONObject("adUpgrade"));
+			} catch(Exception e){}
+			try{
 				res.paymentPackage = jsres.getString("paymentPackage");
 			} catch(Exception e){}
 			return res;

@@ -99,6 +99,11 @@ public class BoxContorl {
         }
     }
 
+    // Registers the joysticks attached now: on start and when the Bluetooth input profile connects.
+    protected void addNewBtDevice() {
+        registerAllDevices(this);
+    }
+
     protected BluetoothProfile getBluetoothProfile() {
         return this.bluetoothProfile;
     }
@@ -106,7 +111,8 @@ public class BoxContorl {
     /**
      * Loads the profile for the device's input type, falling back to the default. A device already
      * in a slot keeps it; otherwise it takes the first free slot. When all eight are taken, the
-     * last slot is overwritten. The listener is told on every call, re-registration included.
+     * last slot is overwritten, and the count stays. The listener is told on every call,
+     * re-registration included.
      */
     private boolean registerDevice(InputDevice device) {
         JoystickBeans item = GamepadDefinition.getInstance().getDevKey(SdkUtil.getInputType(device));
@@ -132,13 +138,16 @@ public class BoxContorl {
             }
             slot = size;
         }
+        // Only a device that takes a free slot is counted.
+        if (this.deviceIdSlots[slot] < 0) {
+            this.devcount++;
+        }
         this.deviceIdSlots[slot] = device.getId();
         this.joysticks[slot] = item;
         this.joysByDevid.put(device.getId(), item);
         if (this.linkChangesListener != null) {
             this.linkChangesListener.linkChange(device.getId(), item);
         }
-        this.devcount++;
         return true;
     }
 
@@ -631,7 +640,7 @@ public class BoxContorl {
     }
 
     public int getDevcount() {
-        // Incremented on every registerDevice call and decremented when devChange frees a slot.
+        // Incremented when registerDevice takes a free slot and decremented when devChange frees one.
         return this.devcount;
     }
 

@@ -37,8 +37,8 @@ public class GamepadDefinition {
 	 */
 	public void delConfig(final String dev) {
 		HashMap sc = (HashMap) getCfg().get("padset");
-		if (sc != null)
-			sc.remove(dev);
+		if (sc != null && sc.remove(dev) != null)
+			getCfg().setModified(true);
 		save();
 	}
 
