@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.AppLauncher.idleUntil;
+import static standin.AppLauncher.logged;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.velrobex.residentzombies.Constant;
@@ -39,21 +40,7 @@ public class FelAdManagerTest {
 		AdsServer.answer("felad", text);
 		ShadowLog.clear();
 		FelAdManager.loadConfig();
-		long end = System.nanoTime() + 10_000_000_000L;
-		while (!logged("FelAd", "Load Success!") && !logged("FelAd", "Load Failed!")) {
-			assertTrue("config load timed out", System.nanoTime() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-	}
-
-	static boolean logged(String tag, String start) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.startsWith(start)) {
-				return true;
-			}
-		}
-		return false;
+		assertTrue("config load timed out", idleUntil(() -> logged("FelAd", "Load Success!") || logged("FelAd", "Load Failed!")));
 	}
 
 	@Before

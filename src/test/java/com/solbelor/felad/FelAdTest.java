@@ -3,9 +3,9 @@ package com.solbelor.felad;
 import static com.solbelor.felad.FelAdManagerTest.SERVER_ID;
 import static com.solbelor.felad.FelAdManagerTest.config;
 import static com.solbelor.felad.FelAdManagerTest.load;
-import static com.solbelor.felad.FelAdManagerTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.AppLauncher.logged;
 
 import android.app.Activity;
 import android.view.View;
