@@ -10,6 +10,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.google.ads.AdView;
 import com.syrevo.box.tools.BoxContorl;
 import com.syrevo.box.tools.JoystickBeans;
 import com.velrobex.residentzombies.MainActivity;
@@ -54,8 +55,9 @@ public class AppLauncher {
 		idleUntil(() -> logged("FelAd", "Load Success!") || logged("FelAd", "Load Failed!"));
 		ViewGroup root = activity.findViewById(R.id.rootView);
 		ViewGroup banner = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-		System.out.println("== banner container holds " + banner.getChildCount() + " AdView(s), the first "
-				+ (banner.getChildAt(0).isShown() ? "shown" : "hidden"));
+		AdView top = (AdView) banner.getChildAt(banner.getChildCount() - 1);
+		System.out.println("== banner container holds " + banner.getChildCount() + " AdView(s), the one on top "
+				+ top.getAdUnitId() + " " + (top.isShown() ? "shown" : "hidden"));
 
 		BoxContorl box = BoxContorl.getInstance(activity);
 		idleUntil(() -> box.getDevcount() > 0

@@ -25,6 +25,10 @@ public class AdView extends View implements Ad {
 		this.listener = listener;
 	}
 
+	public String getAdUnitId() {
+		return adUnitId;
+	}
+
 	public void loadAd(AdRequest request) {
 		Log.i(TAG, "loadAd " + adUnitId);
 		if (listener != null) {

@@ -140,6 +140,7 @@ public class FelAd
 		if (!FelAdManager.defaultAdmobId.equals(FelAdManager.admobId))
 		{
 			adView = new AdView(activity, AdSize.BANNER, FelAdManager.admobId);
+			admobLoaded = false;
 			adView.setAdListener(new AdListener()
 			{
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.solbelor.felad.FelAd;
 import com.solbelor.felad.FelAdManager;
+import com.solbelor.felad.InitAction;
 import com.syrevo.box.sdk.SyrevoLog;
 import com.syrevo.box.tools.BoxContorl;
 import com.velrobex.residentzombiescn.xinyou.R;
@@ -32,7 +33,12 @@ public class MainActivity extends Activity {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rootView.addView(adContainer, params);
 
-		FelAdManager.init(this, Constant.ADMOB_ID, getPackageName(), false);
+		FelAdManager.init(this, Constant.ADMOB_ID, getPackageName(), new InitAction() {
+			@Override
+			public void afterInit() {
+				banner.show();
+			}
+		}, false);
 		banner = new FelAd(this, adContainer);
 		FelAdManager.add(banner);
 		FelAdManager.loadConfig();

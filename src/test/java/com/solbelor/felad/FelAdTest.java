@@ -49,6 +49,7 @@ public class FelAdTest {
 	public void bannerShowsTheConfiguredAdViewHidesAndDestroysIt() throws Exception {
 		FelAdManager.init(activity, Constant.ADMOB_ID, PNAME, () -> afterInit++, false);
 		addBanner();
+		banner.show();
 		load(config("1;0;0"));
 		banner.show();
 		assertEquals(2, box.getChildCount());
