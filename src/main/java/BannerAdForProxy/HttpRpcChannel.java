@@ -35,13 +35,17 @@ public class HttpRpcChannel implements RpcChannel {
 		httpPost.setHeader("Content-Encoding", FelAdManager.CHARSET_UTF8);
 		httpPost.setEntity(new StringEntity(json, FelAdManager.CHARSET_UTF8));
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httpPost);
-		// throw IOException when error
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			httpPost.abort();
-			throw new IOException("Network Error:" + response.getStatusLine()
-					+ ",Error Code:" + response.getStatusLine().getStatusCode());
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			// throw IOException when error
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				httpPost.abort();
+				throw new IOException("Network Error:" + response.getStatusLine()
+						+ ",Error Code:" + response.getStatusLine().getStatusCode());
+			}
+			return EntityUtils.toString(response.getEntity(), FelAdManager.CHARSET_UTF8);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), FelAdManager.CHARSET_UTF8);
 	}
 }

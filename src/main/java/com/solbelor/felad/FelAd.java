@@ -139,6 +139,11 @@ public class FelAd
 	{
 		if (!FelAdManager.defaultAdmobId.equals(FelAdManager.admobId))
 		{
+			if (adView != null)
+			{
+				adView.destroy();
+				container.removeView(adView);
+			}
 			adView = new AdView(activity, AdSize.BANNER, FelAdManager.admobId);
 			admobLoaded = false;
 			adView.setAdListener(new AdListener()
@@ -281,13 +286,10 @@ public class FelAd
 			return;
 		}
 
-		if (FelAdManager.isEnableAd)
+		if (adView != null)
 		{
-			if (adView != null)
-			{
-				adView.destroy();
-				admobLoaded = false;
-			}
+			adView.destroy();
+			admobLoaded = false;
 		}
 	}
 }

@@ -437,7 +437,9 @@ public class FelAdManager {
 	 */
 	public static void trackStart(Context context) {
 		try {
-			cb.onStart((Activity) context);
+			if (cb != null) {
+				cb.onStart((Activity) context);
+			}
 
 			if (flurryEnabled) {
 				FlurryAgent.onStartSession(context, flurryApiKey);
@@ -454,7 +456,9 @@ public class FelAdManager {
 	 */
 	public static void trackEnd(Context context) {
 		try {
-			cb.onStop((Activity) context);
+			if (cb != null) {
+				cb.onStop((Activity) context);
+			}
 			if (flurryEnabled) {
 				FlurryAgent.onEndSession(context);
 			}
@@ -469,15 +473,19 @@ public class FelAdManager {
 		httpGet.setHeader("Content-Type", JSON_CONTENT_TYPE);
 		httpGet.setHeader("Content-Encoding", CHARSET_UTF8);
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httpGet);
-		// throw IOException when error
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			httpGet.abort();
-			throw new IOException("Network Error:" + response.getStatusLine()
-					+ ",Error Code:" + response.getStatusLine().getStatusCode());
-		}
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			// throw IOException when error
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				httpGet.abort();
+				throw new IOException("Network Error:" + response.getStatusLine()
+						+ ",Error Code:" + response.getStatusLine().getStatusCode());
+			}
 
-		return EntityUtils.toString(response.getEntity());
+			return EntityUtils.toString(response.getEntity());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private static void printDebugInfo() {

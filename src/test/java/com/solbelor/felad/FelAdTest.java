@@ -52,9 +52,10 @@ public class FelAdTest {
 		banner.show();
 		load(config("1;0;0"));
 		banner.show();
-		assertEquals(2, box.getChildCount());
-		assertTrue(box.getChildAt(1) instanceof AdView);
-		assertEquals(View.VISIBLE, box.getChildAt(1).getVisibility());
+		assertEquals(1, box.getChildCount());
+		assertTrue(box.getChildAt(0) instanceof AdView);
+		assertEquals(View.VISIBLE, box.getChildAt(0).getVisibility());
+		assertTrue(logged("AdMob", "destroy " + Constant.ADMOB_ID));
 		assertTrue(logged("AdMob", "loadAd " + SERVER_ID));
 		banner.dismiss();
 		assertEquals(View.GONE, box.getVisibility());

@@ -38,7 +38,8 @@ public class MainActivityTest {
 		assertTrue(adView.isShown());
 		assertTrue(idleUntil(() -> logged("FelAd", "Load Success!")));
 		assertTrue(logged("AdMob", "loadAd ca-app-pub-server-banner"));
-		assertTrue(((ViewGroup) root.getChildAt(0)).getChildAt(1).isShown());
+		assertEquals(1, ((ViewGroup) root.getChildAt(0)).getChildCount());
+		assertTrue(((ViewGroup) root.getChildAt(0)).getChildAt(0).isShown());
 		assertEquals(Arrays.asList("YOUR_SYREVO_APPID 1 1"), BoxServices.core.logs);
 		// The gamepad router registers its receivers on a thread of its own.
 		assertTrue(idleUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty()));

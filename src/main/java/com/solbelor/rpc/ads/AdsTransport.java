@@ -67,13 +67,13 @@ public class AdsTransport {
 	}
 	
 	/**
-	 * _config is replaced before the channel is rebuilt. If rebuilding fails, the new config is
-	 * kept but _rpcChannel still holds the channel built from the previous config.
+	 * _config is replaced only once the channel has been rebuilt from it. If rebuilding fails, the
+	 * exception is printed and both keep the previous config.
 	 */
 	public void setConfig(AdsConfig config){
-		_config = config;
 		try {
-			_rpcChannel = new HttpRpcChannel(_config);
+			_rpcChannel = new HttpRpcChannel(config);
+			_config = config;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

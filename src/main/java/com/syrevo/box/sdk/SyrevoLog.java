@@ -49,8 +49,8 @@ public class SyrevoLog {
             return;
         }
 
-        // Each call replaces the connection field. The callback unbinds whatever the field holds
-        // at the time it runs.
+        // Each call replaces the connection field. Each callback unbinds its own connection, also
+        // when the remote call fails.
         connection = new ServiceConnection() {
             public final void onServiceDisconnected(ComponentName name) {
                 boundService = null;
@@ -61,10 +61,10 @@ public class SyrevoLog {
                 if (boundService != null) {
                     try {
                         boundService.saveLog(appId, "1", "1");
-                        activity.unbindService(connection);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    activity.unbindService(this);
                 }
             }
         };
@@ -91,10 +91,10 @@ public class SyrevoLog {
     			if (boundService != null) {
     				try {
     					boundService.saveLog(appId, "5", null);
-    					activity.unbindService(connection);
     				} catch (RemoteException e) {
     					e.printStackTrace();
     				}
+    				activity.unbindService(this);
     			}
     		}
     	};
@@ -114,6 +114,8 @@ public class SyrevoLog {
     	// Single-element array so that the anonymous callback can store the result. -1 is returned
     	// when there is no appId, the client is not installed, or no value arrives.
     	final int[] result = {-1};
+    	// Set once this call's answer has arrived, or the service has died.
+    	final boolean[] answered = {false};
     	if(appId == null){
     		return result[0];
     	}
@@ -121,12 +123,18 @@ public class SyrevoLog {
     		return result[0];
     	}
     	
-    	// lock is static and shared. This wakes a thread still blocked in an earlier uploadScore
-    	// before a new bind starts.
+    	// lock is static and shared. This wakes any thread blocked in an earlier uploadScore, which
+    	// waits on until its own answer has arrived.
     	notifyWaiters();
     	connection = new ServiceConnection() {
     		public final void onServiceDisconnected(ComponentName name) {
     			boundService = null;
+    			// The service died before it answered: -1 is returned instead of waiting forever.
+    			if (!answered[0]) {
+    				activity.unbindService(this);
+    				answered[0] = true;
+    				notifyWaiters();
+    			}
     		}
     		
     		public final void onServiceConnected(ComponentName name, IBinder service) {
@@ -134,12 +142,12 @@ public class SyrevoLog {
     			if (boundService != null) {
     				try {
     					result[0] = boundService.uploadScore(appId, type, site, value);
-    					activity.unbindService(connection);
-    					notifyWaiters();
     				} catch (RemoteException e) {
     					e.printStackTrace();
-    					notifyWaiters();
     				}
+    				activity.unbindService(this);
+    				answered[0] = true;
+    				notifyWaiters();
     			}
     		}
     	};
@@ -153,11 +161,12 @@ public class SyrevoLog {
     	/** wait call back **/
 		synchronized (lock) {
 			try {
-				// A single wait with no timeout. It returns on any notify on lock, including one
-				// from another call. result[0] is then whatever has been stored so far.
-				lock.wait();
+				// Waits until this call is answered, whichever of the calls sharing lock notifies.
+				while (!answered[0]) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
-				Log.e("SyrevoLog", e.getMessage());
+				Log.e("SyrevoLog", String.valueOf(e.getMessage()));
 			}
 		}
 		return result[0];
@@ -167,10 +176,10 @@ public class SyrevoLog {
      * 唤醒等待结果的线程
      */
     private static void notifyWaiters() {
-    	// notify wakes a single waiting thread.
+    	// Every waiting thread wakes and checks whether its own call has been answered.
     	synchronized (lock) {
     		try {
-    			lock.notify();
+    			lock.notifyAll();
     		} catch (Exception e) {
     			Log.e("SyrevoLog", e.getMessage());
     		}

@@ -32,23 +32,32 @@ public class SyrevoLogin {
     
     private Activity activity;
     /**
-     * 当前已绑定的登陆服务连接
+     * 当前已绑定登陆服务连接的登陆
      */
-	private static ServiceConnection sBoundConnection = null;
+	private static SyrevoLogin sBoundLogin = null;
     ServiceConnection serviceConnection;
     LoginResult loginResult = null;
+    /**
+     * Set once the pending login has its result, or a later login has released its bind.
+     */
+    private boolean answered = false;
     
     /**
      * 读取应用的VXINYOU_APPID
      * @param act
      */
     public SyrevoLogin(Activity act){
-    	// One connection per instance, reused for every login. When it connects, it records itself
-    	// in the static sBoundConnection so that a later login from any instance can unbind it.
+    	// One connection per instance, reused for every login. When it connects, it records its
+    	// login in the static sBoundLogin so that a later login from any instance can unbind it.
     	serviceConnection = new ServiceConnection() {
 
     		public final void onServiceDisconnected(ComponentName className) {
     			Log.d("SyrevoLogin", "onServiceDisconnected");
+    			// The service died while this login was bound and unanswered: it fails instead of
+    			// waiting forever.
+    			if (sBoundLogin == SyrevoLogin.this) {
+    				onServiceUnavailable(true);
+    			}
     		}
 
     		public final void onServiceConnected(ComponentName className,
@@ -58,7 +67,7 @@ public class SyrevoLogin {
     				try {
     					// Recorded before loginIn so that an outstanding bind can be released by
     					// the next login.
-    					sBoundConnection = this;
+    					sBoundLogin = SyrevoLogin.this;
     					loginService.loginIn(appId, time, checkKey,
     							loginCallback);
     					return;
@@ -85,35 +94,40 @@ public class SyrevoLogin {
         Intent it = new Intent();
         it.setAction("com.syrevo.box.sdk.server.LoginService");
         it.setPackage(BoxConfig.PACKAGE_NAME_SDK_SERVER);
-        // result
-        loginResult = new LoginResult();
+        // result; it stays a failure unless the service answers
+        LoginResult result = loginResult = new LoginResult();
+        result.status = BoxConfig.RSTATE_FAIL;
         
 	  	// When the server app is missing, a failure result is returned at once, without binding or
 	  	// waiting.
 	  	if(!(SystemManage.haveInstallApp(activity, BoxConfig.PACKAGE_NAME_SDK_SERVER))){
 	  		onServiceUnavailable(false);
 	  	}else{
-	  		// A previous bind that is still outstanding is released, and its waiting caller is
-	  		// woken, before binding again.
-	  		if(sBoundConnection != null){
-	  			activity.unbindService(sBoundConnection);
-	  			sBoundConnection = null;
+	  		// A previous bind that is still outstanding is released through the activity that
+	  		// bound it, and its waiting caller is woken, before binding again.
+	  		if(sBoundLogin != null){
+	  			sBoundLogin.activity.unbindService(sBoundLogin.serviceConnection);
+	  			sBoundLogin.answered = true;
+	  			sBoundLogin = null;
 	  			notifyWaiters();
         	}
-	  		// Blocks until a callback notifies. Call only off the main thread, because
-	  		// onServiceConnected is delivered there.
+	  		answered = false;
+	  		// Blocks until this login is answered or released. Call only off the main thread,
+	  		// because onServiceConnected is delivered there.
 	  		activity.bindService(it, serviceConnection,
 	  				Context.BIND_AUTO_CREATE);
 	  		/** wait call back **/
 	  		synchronized (sLock) {
 	  			try {
-					sLock.wait();
+	  				while (!answered && loginResult == result) {
+	  					sLock.wait();
+	  				}
 	  			} catch (InterruptedException e) {
-	  				Log.e("SyrevoLogin", e.getMessage());
+	  				Log.e("SyrevoLogin", String.valueOf(e.getMessage()));
 	  			}
 	  		}
 	  	}
-    	return loginResult;
+    	return result;
     }
 
     /**
@@ -124,8 +138,9 @@ public class SyrevoLogin {
     	loginResult.authorizationCode = null;
     	loginResult.message = BoxConfig.ERROR_SERVER_NOT_FIND;
     	if(isBind){
-    		sBoundConnection = null;
+    		sBoundLogin = null;
     		activity.unbindService(serviceConnection);
+    		answered = true;
     		notifyWaiters();
     	}
     }
@@ -140,11 +155,12 @@ public class SyrevoLogin {
 			Log.i("SyrevoLogin", "loginServiceConnection解除绑定");
 			// The shared record is cleared and the service unbound before the result is filled.
 			// Notifying last ensures the woken login reads complete fields.
-			sBoundConnection = null;
+			sBoundLogin = null;
         	activity.unbindService(serviceConnection);
             loginResult.status = status;
             loginResult.authorizationCode = authorizationCode;
             loginResult.message = message;
+            answered = true;
             /** UNWAIT for LOGIN END **/
             notifyWaiters();
 		}
@@ -156,7 +172,7 @@ public class SyrevoLogin {
     private static void notifyWaiters() {
     	synchronized (sLock) {
     		try {
-    			sLock.notify();
+    			sLock.notifyAll();
     		} catch (Exception e) {
     			Log.e("SyrevoLogin", e.getMessage());
     		}

@@ -30,6 +30,10 @@ public class SyrevoPay {
     private String appId;
     private Activity activity;
     private PayResult payResult = null;
+    /**
+     * Set once the pending pay has its result, or a later pay has released its bind.
+     */
+    private boolean answered = false;
     String payload;
     boolean standAloneVer = false; //是否是独立版本
     
@@ -63,27 +67,31 @@ public class SyrevoPay {
         final Intent it = new Intent();
         it.setAction("com.syrevo.box.sdk.server.PayService");
         it.setPackage("com.syrevo.box.sdk.server");
-        this.payResult = new PayResult();
+        PayResult result = this.payResult = new PayResult();
         boolean istrue = SystemManage.haveInstallApp(this.activity, "com.syrevo.box.sdk.server");
 		if(istrue){
-			// An earlier pay still bound is unbound, and its waiter is woken so it returns before
-			// this call starts.
-			if(activePayConnection != null) {
-	    		this.activity.unbindService(activePayConnection);
+			// An earlier pay still bound is unbound through the activity that bound it, and its
+			// waiter is woken so it returns before this call starts.
+			if(activePay != null) {
+	    		activePay.activity.unbindService(activePay.payConnection);
+	    		activePay.answered = true;
 	    		notifyPayWaiters();
-	    		activePayConnection = null;
+	    		activePay = null;
 	    	}
+			answered = false;
 			
 	    	// payCallBack or onServiceUnavailable fills payResult and then notifies sLock. This
-	    	// method returns whatever payResult holds once woken.
+	    	// method returns whatever payResult holds once this pay is answered or released.
 	    	this.activity.bindService(it, payConnection, Context.BIND_AUTO_CREATE);
 			// 阻塞等待支付服务回调结果
 			synchronized (sLock) {
 				try {
 					// An interrupt ends the wait early, and payResult may then still be unfilled.
-					sLock.wait();
+					while (!answered && payResult == result) {
+						sLock.wait();
+					}
 				} catch (InterruptedException e) {
-					Log.e(SyrevoPay.class.getSimpleName(), e.getMessage());
+					Log.e(SyrevoPay.class.getSimpleName(), String.valueOf(e.getMessage()));
 				}
 	        }
 		} else{
@@ -166,20 +174,23 @@ public class SyrevoPay {
     }
     
 	/**
-	 * activePayConnection is set before the remote call so a later pay() can unbind it. A null
-	 * interface or a RemoteException falls through to onServiceUnavailable(true), which wakes the
-	 * waiter.
+	 * activePay is set before the remote call so a later pay() can unbind it. A null interface, a
+	 * RemoteException or the service dying before it answers goes to onServiceUnavailable(true),
+	 * which wakes the waiter.
 	 */
 	ServiceConnection payConnection = new ServiceConnection() {
         public void onServiceDisconnected(ComponentName name) {
             Log.d(SyrevoPay.class.getSimpleName(), "onServiceDisconnected");
+            if (activePay == SyrevoPay.this) {
+                onServiceUnavailable(true);
+            }
         }
 
         public void onServiceConnected(ComponentName name, IBinder service) {
             payService = PayServiceAIDL.Stub.asInterface(service);
             if (payService != null) {
                 try {
-                    activePayConnection = this;
+                    activePay = SyrevoPay.this;
                     payService.pay(payload, standAloneVer, payCallBack);
                     return;
                 } catch (RemoteException e) {
@@ -216,6 +227,7 @@ public class SyrevoPay {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     activity.unbindService(giftConnection);
+                    giftService = null;
                 }
             } else {
             	activity.unbindService(giftConnection);
@@ -224,9 +236,10 @@ public class SyrevoPay {
         }
     };
     /**
-     * Static, so a pay started from any instance cancels one still pending in another.
+     * The pay whose payConnection is bound. Static, so a pay started from any instance cancels one
+     * still pending in another.
      */
-    static ServiceConnection activePayConnection = null;
+    static SyrevoPay activePay = null;
     /**
      * Invoked by the pay service with the outcome. payResult is filled before notifyPayWaiters so
      * the woken thread sees the values.
@@ -235,21 +248,23 @@ public class SyrevoPay {
 		@Override
 		public void result(int errorCode, String errorMessage) throws RemoteException {
 			Log.i(SyrevoPay.class.getSimpleName(), "loginServiceConnection解除绑定 errorMessage:" + errorMessage + " errorCode:" + errorCode);
-			activePayConnection = null;
+			activePay = null;
 			activity.unbindService(payConnection);
 			payResult.message = errorMessage;
 		    payResult.status = errorCode;
+		    answered = true;
 		    notifyPayWaiters();
 		}
 	};
 	
 	/**
-	 * notify wakes a single waiter. sLock is static, so the waiters of all instances share it.
+	 * sLock is static, so the waiters of all instances share it: every one wakes and checks
+	 * whether its own pay has been answered.
 	 */
 	private static void notifyPayWaiters() {
         synchronized (sLock) {
             try {
-                sLock.notify();
+                sLock.notifyAll();
             } catch (Exception e) {
             	Log.e(SyrevoPay.class.getSimpleName(), e.getMessage());
             }
@@ -265,8 +280,9 @@ public class SyrevoPay {
 		payResult.message = "服务不存在";
     	payResult.status = -1;
     	if(spanned){
-    		activePayConnection = null;
+    		activePay = null;
     		activity.unbindService(payConnection);
+    		answered = true;
     		notifyPayWaiters();
     	}
 	}

@@ -622,6 +622,10 @@ public class BoxContorl {
             }
             ctx.unregisterReceiver(this.inputLinkReceiver);
             this.inputLinkReceiver = null;
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
+            }
             this.context = null;
         }
     }

@@ -15,14 +15,18 @@ final class FileUtil {
         boolean result = false;
         if( ensureFile(filePathAndName, true) ) {
             try {
-                FileOutputStream fos = new FileOutputStream(filePathAndName);
-                OutputStreamWriter writer = new OutputStreamWriter(fos, encoding);
-                BufferedWriter bw = new BufferedWriter(writer);
-                bw.write(fileContent);
-                // Closing flushes the buffer; without it the content could stay unwritten. An
-                // unsupported encoding is an IOException and yields false.
-                bw.close();
-                result = true;
+                FileOutputStream fos = new FileOutputStream(filePathAndName, append);
+                try {
+                    OutputStreamWriter writer = new OutputStreamWriter(fos, encoding);
+                    BufferedWriter bw = new BufferedWriter(writer);
+                    bw.write(fileContent);
+                    // Closing flushes the buffer; without it the content could stay unwritten. An
+                    // unsupported encoding is an IOException and yields false.
+                    bw.close();
+                    result = true;
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
             }
         }

@@ -104,14 +104,14 @@ public class KeyMappingList {
 	}
 
 	/**
-	 * Returns null and stays in mapping mode while any slot is still -1. The new set is held in
-	 * memory only until saveConfig is called.
+	 * Returns null and stays in mapping mode while any slot is still -1. A copy of the new set is
+	 * held in memory only until saveConfig is called.
 	 */
 	public String endMapping() {
 		String mid = null;
 		if (checkMapping(mappingKeys) && checkMapping(mappingJoysticks)) {
 			mapping = false;
-			mid = addKeySet(mappingKeys, mappingJoysticks);
+			mid = addKeySet(mappingKeys.clone(), mappingJoysticks.clone());
 		}
 		return mid;
 	}

@@ -36,10 +36,12 @@ final class  ReceiverRegisterTask implements Runnable {
                 filter = new IntentFilter("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
                 context.registerReceiver(box.inputLinkReceiver, filter);
             }
-            // postInit runs only after all receivers are registered.
-            if(box.playHandle != null) {
-                box.playHandle.postInit();
-            }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // postInit runs once the receivers are registered, or their registration has failed.
+        if(box.playHandle != null) {
+            box.playHandle.postInit();
+        }
     }
 }

@@ -6,22 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotSame;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syrevo.box.sdk.server.aidl.ICommCallBack;
+import com.syrevo.box.sdk.server.aidl.ILoginCallBack;
 import com.syrevo.box.sdk.server.aidl.IRecordCallBack;
+import com.syrevo.box.sdk.server.aidl.LoginServiceAIDL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.BoxServices;
 
@@ -61,6 +72,49 @@ public class BoxSdkTest {
 		assertEquals(0, r.status);
 		assertEquals(APPID + "-42", r.authorizationCode);
 		assertEquals("ok", r.message);
+	}
+
+	@Test
+	public void answerBeforeTheWaitStillReturns() throws Exception {
+		BoxServices.install();
+		// The service is connected and answers inside bindService, before the caller waits.
+		Shadows.shadowOf(act.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
+		assertEquals(0, offMain(false, () -> new SyrevoLogin(act).login(7L, "key")).status);
+		assertEquals(1, offMain(false, () -> new SyrevoPay(act).pay("{\"price\":5}")).status);
+		assertEquals(0, (int) offMain(false, () -> new SyrevoLog(act).uploadScore("t", "s", "1")));
+	}
+
+	@Test
+	public void unansweredLoginFailsWithItsOwnResult() throws Exception {
+		BoxServices.install();
+		ShadowApplication app = Shadows.shadowOf(act.getApplication());
+		// "die": the service's process dies once it has the call; "hold": it never answers.
+		app.setComponentNameAndServiceForBindServiceForIntent(new Intent(BoxServices.SERVER + ".LoginService")
+				.setPackage(BoxServices.SERVER), new ComponentName(BoxServices.SERVER, "LoginService"), new LoginServiceAIDL.Stub() {
+			@Override
+			public void loginIn(String appId, long time, String checkKey, ILoginCallBack callBack) throws android.os.RemoteException {
+				got.add(checkKey);
+				if ("die".equals(checkKey)) {
+					new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(app.getBoundServiceConnections())
+							.forEach(c -> c.onServiceDisconnected(null)));
+				} else if (!"hold".equals(checkKey)) {
+					callBack.result(0, appId + "-" + time, "ok");
+				}
+			}
+		});
+		SyrevoLogin login = new SyrevoLogin(act);
+		assertEquals(-1, offMain(true, () -> login.login(1L, "die")).status);
+		FutureTask<LoginResult> held = new FutureTask<>(() -> login.login(2L, "hold"));
+		new Thread(held).start();
+		for (int i = 0; i < 1000 && !got.contains("hold"); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		LoginResult next = offMain(true, () -> login.login(3L, "key"));
+		assertEquals(APPID + "-3", next.authorizationCode);
+		LoginResult released = held.get(10, TimeUnit.SECONDS);
+		assertNotSame(next, released);
+		assertEquals(-1, released.status);
 	}
 
 	@Test
@@ -114,11 +168,11 @@ public class BoxSdkTest {
 		BoxServices.install();
 		SyrevoLog log = new SyrevoLog(act);
 		log.startApp();
-		ShadowLooper.idleMainLooper();
 		log.exitApp();
 		ShadowLooper.idleMainLooper();
 		int r = offMain(true, () -> log.uploadScore("t", "s", "99"));
 		assertEquals(0, r);
+		assertTrue(Shadows.shadowOf(act.getApplication()).getBoundServiceConnections().isEmpty());
 		assertEquals(Arrays.asList(APPID + " 1 1", APPID + " 5 null"), BoxServices.core.logs);
 		assertEquals(Arrays.asList(APPID + " t s 99"), BoxServices.core.scores);
 	}

@@ -23,6 +23,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Gamepad;
 
@@ -184,6 +187,7 @@ public class BoxContorlTest {
 		keys.setMappingKey(KeyConstants.KEY_START, KEYCODE_BUTTON_X, -1);
 		String idx = keys.endMapping();
 		assertNotNull(idx);
+		keys.beginMapping();
 		keys.saveConfig();
 		GamepadDefinition.getInstance().setConfig(PAD, idx);
 		broadcast(SdkUtil.JOYSTICK_CONFIG_CHANGE);
@@ -199,6 +203,14 @@ public class BoxContorlTest {
 		broadcast(SdkUtil.JOYSTICK_CONFIG_CHANGE);
 		assertEquals("", GamepadDefinition.getInstance().getConfig(PAD));
 		assertArrayEquals(JoystickBeans.getdef().getSysAll(), box.getJoystick(0).getSysAll());
+	}
+
+	@Test
+	public void writeFileAppendsWhenAsked() throws Exception {
+		String path = RuntimeEnvironment.getApplication().getFilesDir() + "/box/append.ini";
+		assertTrue(FileUtil.writeFile(path, "a=1\n", false, "utf-8"));
+		assertTrue(FileUtil.writeFile(path, "b=2\n", true, "utf-8"));
+		assertEquals("a=1\nb=2\n", new String(Files.readAllBytes(Paths.get(path)), "utf-8"));
 	}
 
 	@Test
