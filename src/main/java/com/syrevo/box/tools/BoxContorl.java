@@ -30,7 +30,7 @@ public class BoxContorl {
      * Device id to InputDevice for every attached joystick-class device. Rebuilt on each scan, it
      * tells an unknown device apart from one that merely has no slot.
      */
-    HashMap devicesById = new HashMap();
+    HashMap<Integer, InputDevice> devicesById = new HashMap<Integer, InputDevice>();
     /**
      * The object whose motion events last filled axisCache; a different owner discards the cached
      * axis baselines.
@@ -39,7 +39,7 @@ public class BoxContorl {
     private static BoxContorl sInstance;
     InputLinkChange inputLinkReceiver;
     private LinkChangeInteface linkChangesListener = null;
-    private HashMap joysByDevid = new HashMap();
+    private HashMap<Integer, JoystickBeans> joysByDevid = new HashMap<Integer, JoystickBeans>();
     Instrumentation instrumentation = new Instrumentation();
     private boolean convertSysKey = false;
     /**
@@ -48,7 +48,7 @@ public class BoxContorl {
      */
     private int lastKeyIdx = 0;
     private int repeatCount = 0;
-    private Map axisCache;
+    private Map<Integer, Map<Integer, Integer>> axisCache;
     /**
      * Scale applied to the framework's float axis values before they are compared and passed to
      * callbacks.
@@ -57,7 +57,7 @@ public class BoxContorl {
     private Timer timer = null;
     BluetoothProfile bluetoothProfile = null;
     final BluetoothProfile.ServiceListener serviceListener = new ProfileServiceListener(this);
-    private final JoystickBeans[] joysticks = new JoystickBeans[8];
+    private final JoystickBeans[] joysticks = new JoystickBeans[BoxConstants.GAMEPAD_MAX];
 
     private int indexOfDevice(int deviceId) {
         return indexOfId(deviceId, this.deviceIdSlots);
@@ -90,9 +90,8 @@ public class BoxContorl {
         contorl.devicesById.clear();
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice device = InputDevice.getDevice(deviceIds[i]);
-            // Bit 16 is InputDevice.SOURCE_CLASS_JOYSTICK; keyboards, touch and other devices are
-            // skipped.
-            if ((device.getSources() & 16) != 0) {
+            // Keyboards, touch and other devices are skipped.
+            if ((device.getSources() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 contorl.devicesById.put(deviceIds[i], device);
                 contorl.registerDevice(device);
             }
@@ -206,28 +205,28 @@ public class BoxContorl {
      * changed and has a positive index, else the second. When both changed, only the first is
      * sent.
      */
-    private static boolean dispatchAxisValue(int deviceIndex, BoxPlayCommandInterface puic, int KeyIdx1, int KeyIdx2, int Axis1, int Axis2, boolean value1Changed, boolean valuecChanged, int currentValue1, int currentValue2, int oldValue1, int oldValue2) {
-        switch (KeyIdx1) {
-            case 9001:
-                return puic.playJoystickGenericMotionEvent(deviceIndex, 1, currentValue1, currentValue2, oldValue1, oldValue2);
-            case 9006:
-                return puic.playJoystickGenericMotionEvent(deviceIndex, 3, currentValue1, currentValue2, oldValue1, oldValue2);
-            case 9018:
-                return puic.playJoystickGenericMotionEvent(deviceIndex, 2, currentValue1, currentValue2, oldValue1, oldValue2);
+    private static boolean dispatchAxisValue(int deviceIndex, BoxPlayCommandInterface commandIn, int keyIdx1, int keyIdx2, int axis1, int axis2, boolean value1Changed, boolean value2Changed, int currentValue1, int currentValue2, int oldValue1, int oldValue2) {
+        switch (keyIdx1) {
+            case KeyConstants.KEY_LEFT_LEVER:
+                return commandIn.playJoystickGenericMotionEvent(deviceIndex, 1, currentValue1, currentValue2, oldValue1, oldValue2);
+            case KeyConstants.KEY_DIRECTION:
+                return commandIn.playJoystickGenericMotionEvent(deviceIndex, 3, currentValue1, currentValue2, oldValue1, oldValue2);
+            case KeyConstants.KEY_RIGHT_LEVER:
+                return commandIn.playJoystickGenericMotionEvent(deviceIndex, 2, currentValue1, currentValue2, oldValue1, oldValue2);
             default:
-                if (value1Changed && KeyIdx1 > 0) {
-                    return puic.playJoystickGenericMotionEventKey(deviceIndex, KeyIdx1, Axis1, currentValue1, oldValue1);
+                if (value1Changed && keyIdx1 > 0) {
+                    return commandIn.playJoystickGenericMotionEventKey(deviceIndex, keyIdx1, axis1, currentValue1, oldValue1);
                 }
-                if (valuecChanged && KeyIdx2 > 0) {
-                    return puic.playJoystickGenericMotionEventKey(deviceIndex, KeyIdx2, Axis2, currentValue2, oldValue2);
+                if (value2Changed && keyIdx2 > 0) {
+                    return commandIn.playJoystickGenericMotionEventKey(deviceIndex, keyIdx2, axis2, currentValue2, oldValue2);
                 }
                 return false;
         }
     }
 
     public boolean dispatchGenericMotionEvent(Object object, BoxPlayCommandInterface commandIn, MotionEvent motionEvent) {
-        // Bit 16 is SOURCE_CLASS_JOYSTICK; events from other sources are left to the framework.
-        if ((motionEvent.getSource() & 16) == 0) {
+        // Events from other sources are left to the framework.
+        if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0) {
             return false;
         }
         int deviceIndex = indexOfDevice(motionEvent.getDeviceId());
@@ -247,12 +246,12 @@ public class BoxContorl {
             }
             switch (motionEvent.getAction()) {
                 // ACTION_MOVE only; every other action returns false.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // A new owner starts with an empty cache, so its first move per slot only
                     // records baselines.
                     if (this.owner == null || !this.owner.equals(object)) {
                         this.owner = object;
-                        this.axisCache = new HashMap();
+                        this.axisCache = new HashMap<Integer, Map<Integer, Integer>>();
                     }
                     if (motionEvent.getDevice() == null) {
                         return true;
@@ -260,19 +259,19 @@ public class BoxContorl {
                     // Values are scaled and truncated toward zero. With precision 100, 0.537
                     // becomes 53 and -0.537 becomes -53, so movement under 1/precision does not
                     // count as a change.
-                    int currentAXIS_HAT_X = (int) (motionEvent.getAxisValue(15) * this.joystickPrecision);
-                    int currentAXIS_HAT_Y = (int) (motionEvent.getAxisValue(16) * this.joystickPrecision);
-                    int currentAXIS_X = (int) (motionEvent.getAxisValue(0) * this.joystickPrecision);
-                    int currentAXIS_RX = (int) (motionEvent.getAxisValue(12) * this.joystickPrecision);
-                    int currentAXIS_Y = (int) (motionEvent.getAxisValue(1) * this.joystickPrecision);
-                    int currentAXIS_RY = (int) (motionEvent.getAxisValue(13) * this.joystickPrecision);
-                    int currentAXIS_Z = (int) (motionEvent.getAxisValue(11) * this.joystickPrecision);
-                    int currentAXIS_RZ = (int) (motionEvent.getAxisValue(14) * this.joystickPrecision);
-                    int currentAXIS_LTRIGGER = (int) (motionEvent.getAxisValue(17) * this.joystickPrecision);
-                    int currentAXIS_RTRIGGER = (int) (motionEvent.getAxisValue(18) * this.joystickPrecision);
-                    int currentAXIS_BRAKE = (int) (motionEvent.getAxisValue(23) * this.joystickPrecision);
-                    int currentAXIS_GAS = (int) (motionEvent.getAxisValue(22) * this.joystickPrecision);
-                    Map deviceAxis = (Map) this.axisCache.get(Integer.valueOf(deviceIndex));
+                    int currentAXIS_HAT_X = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X) * this.joystickPrecision);
+                    int currentAXIS_HAT_Y = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y) * this.joystickPrecision);
+                    int currentAXIS_X = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_X) * this.joystickPrecision);
+                    int currentAXIS_RX = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_RX) * this.joystickPrecision);
+                    int currentAXIS_Y = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_Y) * this.joystickPrecision);
+                    int currentAXIS_RY = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_RY) * this.joystickPrecision);
+                    int currentAXIS_Z = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_Z) * this.joystickPrecision);
+                    int currentAXIS_RZ = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_RZ) * this.joystickPrecision);
+                    int currentAXIS_LTRIGGER = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER) * this.joystickPrecision);
+                    int currentAXIS_RTRIGGER = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER) * this.joystickPrecision);
+                    int currentAXIS_BRAKE = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_BRAKE) * this.joystickPrecision);
+                    int currentAXIS_GAS = (int) (motionEvent.getAxisValue(MotionEvent.AXIS_GAS) * this.joystickPrecision);
+                    Map<Integer, Integer> deviceAxis = this.axisCache.get(deviceIndex);
                     int oldLT;
                     int oldRT;
                     int oldBR;
@@ -289,127 +288,127 @@ public class BoxContorl {
                     // First move for this slot under this owner: every axis is stored as a
                     // baseline and nothing is reported, since there is nothing to compare against.
                     if (deviceAxis == null) {
-                        deviceAxis = new HashMap();
-                        deviceAxis.put(Integer.valueOf(0), Integer.valueOf(currentAXIS_X));
-                        deviceAxis.put(Integer.valueOf(1), Integer.valueOf(currentAXIS_Y));
-                        deviceAxis.put(Integer.valueOf(12), Integer.valueOf(currentAXIS_RX));
-                        deviceAxis.put(Integer.valueOf(13), Integer.valueOf(currentAXIS_RY));
-                        deviceAxis.put(Integer.valueOf(11), Integer.valueOf(currentAXIS_Z));
-                        deviceAxis.put(Integer.valueOf(14), Integer.valueOf(currentAXIS_RZ));
-                        deviceAxis.put(Integer.valueOf(15), Integer.valueOf(currentAXIS_HAT_X));
-                        deviceAxis.put(Integer.valueOf(16), Integer.valueOf(currentAXIS_HAT_Y));
-                        deviceAxis.put(Integer.valueOf(17), Integer.valueOf(currentAXIS_LTRIGGER));
-                        deviceAxis.put(Integer.valueOf(18), Integer.valueOf(currentAXIS_RTRIGGER));
-                        deviceAxis.put(Integer.valueOf(23), Integer.valueOf(currentAXIS_BRAKE));
-                        deviceAxis.put(Integer.valueOf(22), Integer.valueOf(currentAXIS_GAS));
-                        this.axisCache.put(Integer.valueOf(deviceIndex), deviceAxis);
+                        deviceAxis = new HashMap<Integer, Integer>();
+                        deviceAxis.put(MotionEvent.AXIS_X, currentAXIS_X);
+                        deviceAxis.put(MotionEvent.AXIS_Y, currentAXIS_Y);
+                        deviceAxis.put(MotionEvent.AXIS_RX, currentAXIS_RX);
+                        deviceAxis.put(MotionEvent.AXIS_RY, currentAXIS_RY);
+                        deviceAxis.put(MotionEvent.AXIS_Z, currentAXIS_Z);
+                        deviceAxis.put(MotionEvent.AXIS_RZ, currentAXIS_RZ);
+                        deviceAxis.put(MotionEvent.AXIS_HAT_X, currentAXIS_HAT_X);
+                        deviceAxis.put(MotionEvent.AXIS_HAT_Y, currentAXIS_HAT_Y);
+                        deviceAxis.put(MotionEvent.AXIS_LTRIGGER, currentAXIS_LTRIGGER);
+                        deviceAxis.put(MotionEvent.AXIS_RTRIGGER, currentAXIS_RTRIGGER);
+                        deviceAxis.put(MotionEvent.AXIS_BRAKE, currentAXIS_BRAKE);
+                        deviceAxis.put(MotionEvent.AXIS_GAS, currentAXIS_GAS);
+                        this.axisCache.put(deviceIndex, deviceAxis);
                         return false;
                     }
                     // For an unchanged axis the old value stays 0. The cache is updated for all
                     // axes before any callback runs.
                     oldLT = 0;
                     boolean lTriggerIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(17))).intValue() != currentAXIS_LTRIGGER) {
+                    if (deviceAxis.get(MotionEvent.AXIS_LTRIGGER) != currentAXIS_LTRIGGER) {
                         lTriggerIsChanged = true;
-                        oldLT = ((Integer) deviceAxis.get(Integer.valueOf(17))).intValue();
-                        deviceAxis.put(Integer.valueOf(17), Integer.valueOf(currentAXIS_LTRIGGER));
+                        oldLT = deviceAxis.get(MotionEvent.AXIS_LTRIGGER);
+                        deviceAxis.put(MotionEvent.AXIS_LTRIGGER, currentAXIS_LTRIGGER);
                     }
                     oldRT = 0;
                     boolean rTriggerIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(18))).intValue() != currentAXIS_RTRIGGER) {
+                    if (deviceAxis.get(MotionEvent.AXIS_RTRIGGER) != currentAXIS_RTRIGGER) {
                         rTriggerIsChanged = true;
-                        oldRT = ((Integer) deviceAxis.get(Integer.valueOf(18))).intValue();
-                        deviceAxis.put(Integer.valueOf(18), Integer.valueOf(currentAXIS_RTRIGGER));
+                        oldRT = deviceAxis.get(MotionEvent.AXIS_RTRIGGER);
+                        deviceAxis.put(MotionEvent.AXIS_RTRIGGER, currentAXIS_RTRIGGER);
                     }
                     oldBR = 0;
                     boolean brakeIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(23))).intValue() != currentAXIS_BRAKE) {
+                    if (deviceAxis.get(MotionEvent.AXIS_BRAKE) != currentAXIS_BRAKE) {
                         brakeIsChanged = true;
-                        oldBR = ((Integer) deviceAxis.get(Integer.valueOf(23))).intValue();
-                        deviceAxis.put(Integer.valueOf(23), Integer.valueOf(currentAXIS_BRAKE));
+                        oldBR = deviceAxis.get(MotionEvent.AXIS_BRAKE);
+                        deviceAxis.put(MotionEvent.AXIS_BRAKE, currentAXIS_BRAKE);
                     }
                     oldGAS = 0;
                     boolean gasIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(22))).intValue() != currentAXIS_GAS) {
+                    if (deviceAxis.get(MotionEvent.AXIS_GAS) != currentAXIS_GAS) {
                         gasIsChanged = true;
-                        oldGAS = ((Integer) deviceAxis.get(Integer.valueOf(22))).intValue();
-                        deviceAxis.put(Integer.valueOf(22), Integer.valueOf(currentAXIS_GAS));
+                        oldGAS = deviceAxis.get(MotionEvent.AXIS_GAS);
+                        deviceAxis.put(MotionEvent.AXIS_GAS, currentAXIS_GAS);
                     }
                     oldX = 0;
                     boolean axisXIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(0))).intValue() != currentAXIS_X) {
+                    if (deviceAxis.get(MotionEvent.AXIS_X) != currentAXIS_X) {
                         axisXIsChanged = true;
-                        oldX = ((Integer) deviceAxis.get(Integer.valueOf(0))).intValue();
-                        deviceAxis.put(Integer.valueOf(0), Integer.valueOf(currentAXIS_X));
+                        oldX = deviceAxis.get(MotionEvent.AXIS_X);
+                        deviceAxis.put(MotionEvent.AXIS_X, currentAXIS_X);
                     }
                     oldY = 0;
                     boolean axisYIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(1))).intValue() != currentAXIS_Y) {
+                    if (deviceAxis.get(MotionEvent.AXIS_Y) != currentAXIS_Y) {
                         axisYIsChanged = true;
-                        oldY = ((Integer) deviceAxis.get(Integer.valueOf(1))).intValue();
-                        deviceAxis.put(Integer.valueOf(1), Integer.valueOf(currentAXIS_Y));
+                        oldY = deviceAxis.get(MotionEvent.AXIS_Y);
+                        deviceAxis.put(MotionEvent.AXIS_Y, currentAXIS_Y);
                     }
                     oldZ = 0;
                     boolean axisZIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(11))).intValue() != currentAXIS_Z) {
+                    if (deviceAxis.get(MotionEvent.AXIS_Z) != currentAXIS_Z) {
                         axisZIsChanged = true;
-                        oldZ = ((Integer) deviceAxis.get(Integer.valueOf(11))).intValue();
-                        deviceAxis.put(Integer.valueOf(11), Integer.valueOf(currentAXIS_Z));
+                        oldZ = deviceAxis.get(MotionEvent.AXIS_Z);
+                        deviceAxis.put(MotionEvent.AXIS_Z, currentAXIS_Z);
                     }
                     oldRX = 0;
                     boolean axisRXIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(12))).intValue() != currentAXIS_RX) {
+                    if (deviceAxis.get(MotionEvent.AXIS_RX) != currentAXIS_RX) {
                         axisRXIsChanged = true;
-                        oldRX = ((Integer) deviceAxis.get(Integer.valueOf(12))).intValue();
-                        deviceAxis.put(Integer.valueOf(12), Integer.valueOf(currentAXIS_RX));
+                        oldRX = deviceAxis.get(MotionEvent.AXIS_RX);
+                        deviceAxis.put(MotionEvent.AXIS_RX, currentAXIS_RX);
                     }
                     oldRY = 0;
                     boolean axisRYIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(13))).intValue() != currentAXIS_RY) {
+                    if (deviceAxis.get(MotionEvent.AXIS_RY) != currentAXIS_RY) {
                         axisRYIsChanged = true;
-                        oldRY = ((Integer) deviceAxis.get(Integer.valueOf(13))).intValue();
-                        deviceAxis.put(Integer.valueOf(13), Integer.valueOf(currentAXIS_RY));
+                        oldRY = deviceAxis.get(MotionEvent.AXIS_RY);
+                        deviceAxis.put(MotionEvent.AXIS_RY, currentAXIS_RY);
                     }
                     oldRZ = 0;
                     boolean axisRZIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(14))).intValue() != currentAXIS_RZ) {
+                    if (deviceAxis.get(MotionEvent.AXIS_RZ) != currentAXIS_RZ) {
                         axisRZIsChanged = true;
-                        oldRZ = ((Integer) deviceAxis.get(Integer.valueOf(14))).intValue();
-                        deviceAxis.put(Integer.valueOf(14), Integer.valueOf(currentAXIS_RZ));
+                        oldRZ = deviceAxis.get(MotionEvent.AXIS_RZ);
+                        deviceAxis.put(MotionEvent.AXIS_RZ, currentAXIS_RZ);
                     }
                     oldHX = 0;
                     boolean axisHatXIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(15))).intValue() != currentAXIS_HAT_X) {
+                    if (deviceAxis.get(MotionEvent.AXIS_HAT_X) != currentAXIS_HAT_X) {
                         axisHatXIsChanged = true;
-                        oldHX = ((Integer) deviceAxis.get(Integer.valueOf(15))).intValue();
-                        deviceAxis.put(Integer.valueOf(15), Integer.valueOf(currentAXIS_HAT_X));
+                        oldHX = deviceAxis.get(MotionEvent.AXIS_HAT_X);
+                        deviceAxis.put(MotionEvent.AXIS_HAT_X, currentAXIS_HAT_X);
                     }
                     oldHY = 0;
                     boolean axisHatYIsChanged = false;
-                    if (((Integer) deviceAxis.get(Integer.valueOf(16))).intValue() != currentAXIS_HAT_Y) {
+                    if (deviceAxis.get(MotionEvent.AXIS_HAT_Y) != currentAXIS_HAT_Y) {
                         axisHatYIsChanged = true;
-                        oldHY = ((Integer) deviceAxis.get(Integer.valueOf(16))).intValue();
-                        deviceAxis.put(Integer.valueOf(16), Integer.valueOf(currentAXIS_HAT_Y));
+                        oldHY = deviceAxis.get(MotionEvent.AXIS_HAT_Y);
+                        deviceAxis.put(MotionEvent.AXIS_HAT_Y, currentAXIS_HAT_Y);
                     }
                     // Every changed axis pair is dispatched; the last dispatched pair decides the result.
                     mostResult = false;
                     if (axisXIsChanged || axisYIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaX, this.joysticks[deviceIndex].joyAreaY, 0, 1, axisXIsChanged, axisYIsChanged, currentAXIS_X, currentAXIS_Y, oldX, oldY);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaX, this.joysticks[deviceIndex].joyAreaY, MotionEvent.AXIS_X, MotionEvent.AXIS_Y, axisXIsChanged, axisYIsChanged, currentAXIS_X, currentAXIS_Y, oldX, oldY);
                     }
                     if (axisRXIsChanged || axisRYIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaRx, this.joysticks[deviceIndex].joyAreaRy, 12, 13, axisRXIsChanged, axisRYIsChanged, currentAXIS_RX, currentAXIS_RY, oldRX, oldRY);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaRx, this.joysticks[deviceIndex].joyAreaRy, MotionEvent.AXIS_RX, MotionEvent.AXIS_RY, axisRXIsChanged, axisRYIsChanged, currentAXIS_RX, currentAXIS_RY, oldRX, oldRY);
                     }
                     if (axisZIsChanged || axisRZIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaZ, this.joysticks[deviceIndex].joyAreaRz, 11, 14, axisZIsChanged, axisRZIsChanged, currentAXIS_Z, currentAXIS_RZ, oldZ, oldRZ);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaZ, this.joysticks[deviceIndex].joyAreaRz, MotionEvent.AXIS_Z, MotionEvent.AXIS_RZ, axisZIsChanged, axisRZIsChanged, currentAXIS_Z, currentAXIS_RZ, oldZ, oldRZ);
                     }
                     if (axisHatXIsChanged || axisHatYIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaHx, this.joysticks[deviceIndex].joyAreaHy, 15, 16, axisHatXIsChanged, axisHatYIsChanged, currentAXIS_HAT_X, currentAXIS_HAT_Y, oldHX, oldHY);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaHx, this.joysticks[deviceIndex].joyAreaHy, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y, axisHatXIsChanged, axisHatYIsChanged, currentAXIS_HAT_X, currentAXIS_HAT_Y, oldHX, oldHY);
                     }
                     if (lTriggerIsChanged || rTriggerIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaLt, this.joysticks[deviceIndex].joyAreaRt, 17, 18, lTriggerIsChanged, rTriggerIsChanged, currentAXIS_LTRIGGER, currentAXIS_RTRIGGER, oldLT, oldRT);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaLt, this.joysticks[deviceIndex].joyAreaRt, MotionEvent.AXIS_LTRIGGER, MotionEvent.AXIS_RTRIGGER, lTriggerIsChanged, rTriggerIsChanged, currentAXIS_LTRIGGER, currentAXIS_RTRIGGER, oldLT, oldRT);
                     }
                     if (brakeIsChanged || gasIsChanged) {
-                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaBr, this.joysticks[deviceIndex].joyAreaGas, 23, 22, brakeIsChanged, gasIsChanged, currentAXIS_BRAKE, currentAXIS_GAS, oldBR, oldGAS);
+                        mostResult = dispatchAxisValue(deviceIndex, commandIn, this.joysticks[deviceIndex].joyAreaBr, this.joysticks[deviceIndex].joyAreaGas, MotionEvent.AXIS_BRAKE, MotionEvent.AXIS_GAS, brakeIsChanged, gasIsChanged, currentAXIS_BRAKE, currentAXIS_GAS, oldBR, oldGAS);
                     }
                     return mostResult;
                 default:
@@ -426,7 +425,7 @@ public class BoxContorl {
     public boolean dispatchKeyEvent(Object object, BoxPlayCommandInterface commandIn, KeyEvent event) {
         boolean res;
         InputDevice mainDevice = event.getDevice();
-        if (mainDevice == null || (mainDevice.getSources() & 16) == 0) {
+        if (mainDevice == null || (mainDevice.getSources() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0) {
             return false;
         }
         int deviceIndex = indexOfDevice(event.getDeviceId());
@@ -437,38 +436,38 @@ public class BoxContorl {
             return false;
         }
         int sysKey = event.getKeyCode();
-        Integer KeyIdx = this.joysticks[deviceIndex].getKeyIdx(event.getKeyCode());
+        Integer keyIdx = this.joysticks[deviceIndex].getKeyIdx(event.getKeyCode());
         // Keys missing from the slot's profile are neither forwarded nor converted.
-        if (KeyIdx == null) {
+        if (keyIdx == null) {
             return false;
         }
         if (commandIn != null) {
             switch (event.getAction()) {
-                case 0:
-                    // ACTION_DOWN. Repeated downs of the same index count up, so the auto-repeated
+                case KeyEvent.ACTION_DOWN:
+                    // Repeated downs of the same index count up, so the auto-repeated
                     // second down (count 2) is offered as a long press first. A different key
                     // restarts the count at 1.
-                    if (this.lastKeyIdx == KeyIdx.intValue()) {
+                    if (this.lastKeyIdx == keyIdx) {
                         this.repeatCount++;
                     } else {
-                        this.lastKeyIdx = KeyIdx.intValue();
+                        this.lastKeyIdx = keyIdx;
                         this.repeatCount = 1;
                     }
                     if (this.repeatCount > 1) {
-                        res = commandIn.PlayLongPressKeyDown(deviceIndex, KeyIdx.intValue(), this.repeatCount, event);
+                        res = commandIn.PlayLongPressKeyDown(deviceIndex, keyIdx, this.repeatCount, event);
                         if (!res) {
-                            res = commandIn.PlayKeyDown(deviceIndex, KeyIdx.intValue(), event);
+                            res = commandIn.PlayKeyDown(deviceIndex, keyIdx, event);
                         }
                         break;
                     }
-                    res = commandIn.PlayKeyDown(deviceIndex, KeyIdx.intValue(), event);
+                    res = commandIn.PlayKeyDown(deviceIndex, keyIdx, event);
                     break;
-                case 1:
+                case KeyEvent.ACTION_UP:
                     // Any key-up resets repeat tracking, even for a key other than the last one
                     // pressed.
                     this.lastKeyIdx = 0;
                     this.repeatCount = 0;
-                    res = commandIn.PlayKeyUP(deviceIndex, KeyIdx.intValue(), event);
+                    res = commandIn.PlayKeyUP(deviceIndex, keyIdx, event);
                     break;
                 default:
                     res = false;
@@ -481,68 +480,66 @@ public class BoxContorl {
         if (!this.convertSysKey) {
             return false;
         }
-        // Target Android key codes: 3 HOME, 19-22 D-pad up, down, left, right (three index groups
-        // share each direction), 23 DPAD_CENTER and 4 BACK. 92/93 are PAGE_UP/PAGE_DOWN and 98-109
-        // are gamepad BUTTON codes. Unlisted indexes keep the original code.
-        switch (KeyIdx.intValue()) {
-            case 9000:
-                sysKey = 3;
+        // Three index groups share each D-pad direction. Unlisted indexes keep the original code.
+        switch (keyIdx) {
+            case KeyConstants.KEY_HOME:
+                sysKey = KeyEvent.KEYCODE_HOME;
                 break;
-            case 9001:
-            case 9006:
-            case 9018:
-                sysKey = 19;
+            case KeyConstants.KEY_LEFT_LEVER_UP:
+            case KeyConstants.KEY_UP:
+            case KeyConstants.KEY_RIGHT_LEVER_UP:
+                sysKey = KeyEvent.KEYCODE_DPAD_UP;
                 break;
-            case 9002:
-            case 9007:
-            case 9019:
-                sysKey = 20;
+            case KeyConstants.KEY_LEFT_LEVER_DOWN:
+            case KeyConstants.KEY_DOWN:
+            case KeyConstants.KEY_RIGHT_LEVER_DOWN:
+                sysKey = KeyEvent.KEYCODE_DPAD_DOWN;
                 break;
-            case 9003:
-            case 9008:
-            case 9020:
-                sysKey = 21;
+            case KeyConstants.KEY_LEFT_LEVER_LEFT:
+            case KeyConstants.KEY_LEFT:
+            case KeyConstants.KEY_RIGHT_LEVER_LEFT:
+                sysKey = KeyEvent.KEYCODE_DPAD_LEFT;
                 break;
-            case 9004:
-            case 9009:
-            case 9021:
-                sysKey = 22;
+            case KeyConstants.KEY_LEFT_LEVER_RIGHT:
+            case KeyConstants.KEY_RIGHT:
+            case KeyConstants.KEY_RIGHT_LEVER_RIGHT:
+                sysKey = KeyEvent.KEYCODE_DPAD_RIGHT;
                 break;
-            case 9005:
-                sysKey = 98;
+            case KeyConstants.KEY_LEFT_LEVER_CENTRE:
+                sysKey = KeyEvent.KEYCODE_BUTTON_C;
                 break;
-            case 9010:
-                sysKey = 23;
+            case KeyConstants.KEY_A:
+                sysKey = KeyEvent.KEYCODE_DPAD_CENTER;
                 break;
-            case 9011:
-                sysKey = 4;
+            case KeyConstants.KEY_B:
+                sysKey = KeyEvent.KEYCODE_BACK;
                 break;
-            case 9012:
-                sysKey = 99;
+            case KeyConstants.KEY_X:
+                sysKey = KeyEvent.KEYCODE_BUTTON_X;
                 break;
-            case 9013:
-                sysKey = 100;
+            case KeyConstants.KEY_Y:
+                sysKey = KeyEvent.KEYCODE_BUTTON_Y;
                 break;
-            case 9014:
-                sysKey = 102;
+            case KeyConstants.KEY_L1:
+                sysKey = KeyEvent.KEYCODE_BUTTON_L1;
                 break;
-            case 9015:
-                sysKey = 92;
+            case KeyConstants.KEY_L2:
+                sysKey = KeyEvent.KEYCODE_PAGE_UP;
                 break;
-            case 9016:
-                sysKey = 103;
+            case KeyConstants.KEY_R1:
+                sysKey = KeyEvent.KEYCODE_BUTTON_R1;
                 break;
-            case 9017:
-                sysKey = 93;
+            case KeyConstants.KEY_R2:
+                sysKey = KeyEvent.KEYCODE_PAGE_DOWN;
                 break;
-            case 9022:
-                sysKey = 101;
+            case KeyConstants.KEY_RIGHT_LEVER_CENTRE:
+                sysKey = KeyEvent.KEYCODE_BUTTON_Z;
                 break;
-            case 9023:
-                sysKey = 109;
+            case KeyConstants.KEY_SELECT:
+                sysKey = KeyEvent.KEYCODE_BUTTON_SELECT;
                 break;
-            case 9024:
-                sysKey = 108;
+            case KeyConstants.KEY_START:
+                sysKey = KeyEvent.KEYCODE_BUTTON_START;
                 break;
         }
         // An unchanged code returns false, so the original event goes through instead of a
@@ -579,7 +576,7 @@ public class BoxContorl {
         this.devicesById.clear();
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice device = InputDevice.getDevice(deviceIds[i]);
-            if ((device.getSources() & 16) != 0) {
+            if ((device.getSources() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 this.devicesById.put(deviceIds[i], device);
             }
         }
@@ -590,12 +587,12 @@ public class BoxContorl {
             }
         }
         if (delay) {
-            for (int i2 = 0; i2 < deviceIds.length; i2++) {
-                if (indexOfId(deviceIds[i2], this.deviceIdSlots) < 0) {
-                    InputDevice device2 = InputDevice.getDevice(deviceIds[i2]);
-                    if ((device2.getSources() & 16) != 0) {
+            for (int i = 0; i < deviceIds.length; i++) {
+                if (indexOfId(deviceIds[i], this.deviceIdSlots) < 0) {
+                    InputDevice device = InputDevice.getDevice(deviceIds[i]);
+                    if ((device.getSources() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                         added = true;
-                        registerDevice(device2);
+                        registerDevice(device);
                     }
                 }
             }
@@ -616,7 +613,7 @@ public class BoxContorl {
             if (this.bluetoothProfile != null) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (defaultAdapter != null) {
-                    defaultAdapter.closeProfileProxy(4, this.bluetoothProfile);
+                    defaultAdapter.closeProfileProxy(InputLinkChange.INPUT_DEVICE, this.bluetoothProfile);
                 }
                 this.bluetoothProfile = null;
             }
@@ -631,14 +628,14 @@ public class BoxContorl {
     }
 
     public JoystickBeans getJoystick(int idx) {
-        // Indexes 8 and up give null; a slot that was never registered also holds null.
-        if (idx < 8) {
+        // Indexes past the last slot give null; a slot that was never registered also holds null.
+        if (idx < BoxConstants.GAMEPAD_MAX) {
             return this.joysticks[idx];
         }
         return null;
     }
 
-    public HashMap getJoysByDevid() {
+    public HashMap<Integer, JoystickBeans> getJoysByDevid() {
         // Returns the live map, keyed by device id. The shown code never removes its entries.
         return this.joysByDevid;
     }

@@ -27,7 +27,7 @@ public class DefPadSet {
 				108, 104, 105 };
 		// Must hold KeyConstants.KEY_COUNT entries, because JoystickBeans and addKeySet read every
 		// slot up to 24.
-		int[] jkeys = new int[25];
+		int[] jkeys = new int[KeyConstants.KEY_COUNT];
 		for (int i = 0; i < jkeys.length; i++) {
 			jkeys[i] = -2;
 		}
@@ -59,7 +59,7 @@ public class DefPadSet {
 	private static void applyDefaultLayout(String devName) {
 		int[] keys = { -2, 19, 20, 21, 22, 98, 19, 20, 21, 22, 96, 97, 99, 100, 102, 104, 103, 105, -2, -2, -2, -2,
 				101, 109, 108 };
-		int[] jkeys = new int[25];
+		int[] jkeys = new int[KeyConstants.KEY_COUNT];
 		for (int i = 0; i < jkeys.length; i++) {
 			jkeys[i] = -2;
 		}
@@ -87,7 +87,7 @@ public class DefPadSet {
 	 * through RX/RY, and gives L2 and R2 (slots 15 and 17) the Z and RZ axes.
 	 */
 	private static void applyOuyaLayout(String devName) {
-		int[] jkeys = new int[25];
+		int[] jkeys = new int[KeyConstants.KEY_COUNT];
 		int[] keys = { 107, 19, 20, 21, 22, 102, 104, 105, 109, 108, 96, 99, 97, 98, 100, 110, 101, 106, -2, -2, -2,
 				-2, 103, -2, -2 };
 		for (int i = 0; i < jkeys.length; i++) {
@@ -126,7 +126,7 @@ public class DefPadSet {
 
 			int[] keys = { -2, 19, 20, 21, 22, -2, 19, 20, 21, 22, 97, 98, 96, 99, 100, -2, 101, -2, -2, -2, -2, -2,
 					-2, 104, 105 };
-			int[] jkeys = new int[25];
+			int[] jkeys = new int[KeyConstants.KEY_COUNT];
 			for (int i = 0; i < jkeys.length; i++) {
 				jkeys[i] = -2;
 			}
@@ -153,7 +153,7 @@ public class DefPadSet {
 
 			keys = new int[] { 110, 19, 20, 21, 22, 106, 19, 20, 21, 22, 96, 97, 99, 100, 102, -2, 103, -2, -2, -2, -2,
 					-2, 107, 109, 108 };
-			jkeys = new int[25];
+			jkeys = new int[KeyConstants.KEY_COUNT];
 			for (int i = 0; i < jkeys.length; i++) {
 				jkeys[i] = -2;
 			}
@@ -178,7 +178,7 @@ public class DefPadSet {
 
 			keys = new int[] { -2, 19, 20, 21, 22, 106, 19, 20, 21, 22, 96, 97, 99, 100, 102, -2, 103, -2, -2, -2, -2,
 					-2, 107, 4, 108 };
-			jkeys = new int[25];
+			jkeys = new int[KeyConstants.KEY_COUNT];
 			for (int i = 0; i < jkeys.length; i++) {
 				jkeys[i] = -2;
 			}

@@ -36,7 +36,7 @@ public class GamepadDefinition {
 	 * Removes only the device binding. The key set it pointed to stays in KeyMappingList.
 	 */
 	public void delConfig(final String dev) {
-		HashMap sc = (HashMap) getCfg().get("padset");
+		HashMap<String, String> sc = getCfg().get("padset");
 		if (sc != null && sc.remove(dev) != null)
 			getCfg().setModified(true);
 		save();
@@ -66,8 +66,8 @@ public class GamepadDefinition {
 	/**
 	 * Returns null when the device has no entry or when its index has no stored key set.
 	 */
-	public JoystickBeans getDevKey(final String Identification) {
-		String idx = getConfig(Identification);
+	public JoystickBeans getDevKey(final String identification) {
+		String idx = getConfig(identification);
 		if (!StringUtil.isNotEmpty(idx))
 			return null;
 		return KeyMappingList.getInstance().getKeyMap(idx);

@@ -10,7 +10,7 @@ import android.hardware.usb.UsbManager;
 import android.util.Log;
 
 /**
- * @>Title 输入设备连接变化监听
+ * 输入设备连接变化监听
  */
 public class InputLinkChange extends BroadcastReceiver {
 	protected static final int INPUT_DEVICE = 4;
@@ -60,7 +60,7 @@ public class InputLinkChange extends BroadcastReceiver {
 		} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
 			boxControl.devChange(false);
 			Log.d("BluetoothInputLinkChange", "usb断开");
-		} else if ("com.syrevo.box.JoystickConfigChange".equals(intent.getAction())) {
+		} else if (SdkUtil.JOYSTICK_CONFIG_CHANGE.equals(intent.getAction())) {
 			// Must run before changeDevConfig, so that the control sees mappings freshly read from
 			// disk.
 			GamepadDefinition.reLoad();

@@ -6,16 +6,16 @@ import java.util.HashMap;
 
 /**
  * 
- * @>Title 手柄键位映射结构
+ * 手柄键位映射结构
  */
 public class JoystickBeans {
 	/**
 	 * Reverse maps from key code or axis to a slot value in 9000..9024. When several slots share a
 	 * code, the last slot wins; e.g. AXIS_X in slots 3 and 4 maps to 9004.
 	 */
-	private HashMap keyIndexMap = new HashMap();//系统按键代码映射
+	private HashMap<Integer, Integer> keyIndexMap = new HashMap<Integer, Integer>();//系统按键代码映射
 
-	private HashMap joyIndexMap = new HashMap();//系统手柄映射     
+	private HashMap<Integer, Integer> joyIndexMap = new HashMap<Integer, Integer>();//系统手柄映射     
 
 	/**
 	 * Keys, axes and states laid end to end: [0,25) keys, [25,50) axes, [50,75) states.
@@ -99,18 +99,18 @@ public class JoystickBeans {
 	 * Collapses a stick or d-pad slot to its group's first slot: 9001-9004 → 9001, 9006-9009 →
 	 * 9006, 9018-9021 → 9018. E.g. AXIS_X stored as 9004 becomes 9001. An unbound axis yields -2.
 	 */
-	private int canonicalIndex(int atis) {
-		Integer index;
-		if (!joyIndexMap.containsKey(atis))
+	private int canonicalIndex(int axis) {
+		int index;
+		if (!joyIndexMap.containsKey(axis))
 			index = -2;
 		else {
-			index = ((Integer)joyIndexMap.get(atis));
-			if (index >= 9001 && index <= 9004)
-				index = 9001;
-			else if (index >= 9018 && index <= 9021)
-				index = 9018;
-			else if (index >= 9006 && index <= 9009)
-				index = 9006;
+			index = joyIndexMap.get(axis);
+			if (index >= KeyConstants.KEY_LEFT_LEVER_UP && index <= KeyConstants.KEY_LEFT_LEVER_RIGHT)
+				index = KeyConstants.KEY_LEFT_LEVER;
+			else if (index >= KeyConstants.KEY_RIGHT_LEVER_UP && index <= KeyConstants.KEY_RIGHT_LEVER_RIGHT)
+				index = KeyConstants.KEY_RIGHT_LEVER;
+			else if (index >= KeyConstants.KEY_UP && index <= KeyConstants.KEY_RIGHT)
+				index = KeyConstants.KEY_DIRECTION;
 		}
 		return index;
 	}
@@ -143,15 +143,14 @@ public class JoystickBeans {
 		int[] states = new int[KeyConstants.KEY_COUNT];
 		for (int i = 0; i < KeyConstants.KEY_COUNT; i++)
 			if (keys[i] >= 0 && jkeys[i] >= 0)
-				states[i] = 3;
+				states[i] = BoxConstants.KEY_STATE_KEY_JOYSTICK;
 			else if (keys[i] >= 0)
-				states[i] = 1;
+				states[i] = BoxConstants.KEY_STATE_KEY;
 			else if (jkeys[i] >= 0)
-				states[i] = 2;
+				states[i] = BoxConstants.KEY_STATE_JOYSTICK;
 			else
-				states[i] = -2;
-		JoystickBeans joyBean = new JoystickBeans(keys, jkeys, states);
-		return joyBean;
+				states[i] = BoxConstants.KEY_STATE_NULL;
+		return new JoystickBeans(keys, jkeys, states);
 	}
 
 	/**
@@ -178,7 +177,7 @@ public class JoystickBeans {
 		return sysKeyIdxStates[KeyConstants.KEY_RIGHT_LEVER_UP - KeyConstants.KEY_HOME];
 	}
 
-	public HashMap getJoyMap() {
+	public HashMap<Integer, Integer> getJoyMap() {
 		return joyIndexMap;
 	}
 
@@ -267,13 +266,13 @@ public class JoystickBeans {
 	 * @return
 	 */
 	public Integer getKeyIdx(Integer key) {
-		return (Integer)keyIndexMap.get(key);
+		return keyIndexMap.get(key);
 	}
 
 	/**
 	 * @return 常用键值映射表
 	 */
-	public HashMap getKeyMap() {
+	public HashMap<Integer, Integer> getKeyMap() {
 		return keyIndexMap;
 	}
 
@@ -299,8 +298,8 @@ public class JoystickBeans {
 	 */
 	public boolean joy1isMove() {
 		switch (getJoy1State()) {
-		case 2:
-		case 3:
+		case BoxConstants.KEY_STATE_JOYSTICK:
+		case BoxConstants.KEY_STATE_KEY_JOYSTICK:
 			return true;
 		default:
 			return false;
@@ -309,8 +308,8 @@ public class JoystickBeans {
 
 	public boolean joy2isMove() {
 		switch (getJoy2State()) {
-		case 2:
-		case 3:
+		case BoxConstants.KEY_STATE_JOYSTICK:
+		case BoxConstants.KEY_STATE_KEY_JOYSTICK:
 			return true;
 		default:
 			return false;

@@ -1,7 +1,7 @@
 package com.syrevo.box.tools;
 
 /**
- * @>Title 按键索引常量
+ * 按键索引常量
  */
 public class KeyConstants {
 	/**

@@ -21,10 +21,10 @@ final class KeyEventTask implements Runnable {
             // On ACTION_DOWN a full down/up pair is sent for the key code, on ACTION_UP the event
             // itself; other actions are dropped.
             switch (event.getAction()) {
-                case 0:
+                case KeyEvent.ACTION_DOWN:
                     box.instrumentation.sendKeyDownUpSync(event.getKeyCode());
                     break;
-                case 1:
+                case KeyEvent.ACTION_UP:
                     box.instrumentation.sendKeySync(event);
                     break;
             }

@@ -17,7 +17,7 @@ public class KeyMappingList {
 	 * Section names in KeyMappingList.ini. Each entry maps an index to 25 comma-separated ints.
 	 */
 	protected static final String CONFIG_PAD_JOYSTICK_SET = "GamePadJoystickSet";
-	protected static final String CONFIG_PAD_KET_SET = "GamePadkeySet";
+	protected static final String CONFIG_PAD_KEY_SET = "GamePadkeySet";
 	protected static final String CONFIG_PAD_STATE_SET = "GamePadStateSet";
 	private static final String configPath =
 			Environment.getExternalStorageDirectory().getAbsoluteFile() + "/box/KeyMappingList.ini";
@@ -43,11 +43,11 @@ public class KeyMappingList {
 		instance.ini();
 	}
 
-	private final Map keySetMap = new HashMap();//系统按键代码映射
+	private final Map<String, int[]> keySetMap = new HashMap<String, int[]>();//系统按键代码映射
 
-	private final Map joystickSetMap = new HashMap();//系统手柄映射
+	private final Map<String, int[]> joystickSetMap = new HashMap<String, int[]>();//系统手柄映射
 
-	private final Map stateSetMap = new HashMap();//映射状态信息
+	private final Map<String, int[]> stateSetMap = new HashMap<String, int[]>();//映射状态信息
 
 	private final int[] mappingKeys = new int[KeyConstants.KEY_COUNT];
 
@@ -67,13 +67,13 @@ public class KeyMappingList {
 		int[] states = new int[KeyConstants.KEY_COUNT];
 		for (int i = 0; i < KeyConstants.KEY_COUNT; i++)
 			if (keys[i] >= 0 && joys[i] >= 0)
-				states[i] = 3;
+				states[i] = BoxConstants.KEY_STATE_KEY_JOYSTICK;
 			else if (keys[i] >= 0)
-				states[i] = 1;
+				states[i] = BoxConstants.KEY_STATE_KEY;
 			else if (joys[i] >= 0)
-				states[i] = 2;
+				states[i] = BoxConstants.KEY_STATE_JOYSTICK;
 			else
-				states[i] = -2;
+				states[i] = BoxConstants.KEY_STATE_NULL;
 		String idx = StringUtil.md5(toString(keys) + toString(joys));
 		keySetMap.put(idx, keys);
 		joystickSetMap.put(idx, joys);
@@ -87,20 +87,19 @@ public class KeyMappingList {
 	public void beginMapping() {
 		mapping = true;
 		for (int i = 0; i < mappingKeys.length; i++)
-			mappingKeys[i] = -1;
+			mappingKeys[i] = BoxConstants.KEY_STATE_NO_SET;
 		for (int i = 0; i < mappingJoysticks.length; i++)
-			mappingJoysticks[i] = -1;
+			mappingJoysticks[i] = BoxConstants.KEY_STATE_NO_SET;
 	}
 
 	/**
 	 * Only -1 (unset) is rejected; -2 (unbound) passes.
 	 */
 	public boolean checkMapping(int[] vals) {
-		boolean cm = true;
 		for (int i = 0; i < vals.length; i++)
-			if (vals[i] == -1)
+			if (vals[i] == BoxConstants.KEY_STATE_NO_SET)
 				return false;
-		return cm;
+		return true;
 	}
 
 	/**
@@ -132,8 +131,7 @@ public class KeyMappingList {
 			switch (c) {
 			case ',':
 				k++;
-				int vi = Integer.valueOf(buf.toString());
-				ret[k] = vi;
+				ret[k] = Integer.parseInt(buf.toString());
 				buf.setLength(0);
 				continue;
 			default:
@@ -143,7 +141,7 @@ public class KeyMappingList {
 		if (buf.length() > 0) {
 			k++;
 			if (k < ret.length)
-				ret[k] = Integer.valueOf(buf.toString());
+				ret[k] = Integer.parseInt(buf.toString());
 		}
 		return ret;
 	}
@@ -169,13 +167,12 @@ public class KeyMappingList {
 	 */
 	protected JoystickBeans getKeyMap(final String idx) {
 		ini();
-		int[] keys = (int[])keySetMap.get(idx);
-		int[] jkeys = (int[])joystickSetMap.get(idx);
-		int[] states = (int[])stateSetMap.get(idx);
+		int[] keys = keySetMap.get(idx);
+		int[] jkeys = joystickSetMap.get(idx);
+		int[] states = stateSetMap.get(idx);
 		if (keys == null || jkeys == null || states == null)
 			return null;
-		JoystickBeans joyBeans = new JoystickBeans(keys, jkeys, states);
-		return joyBeans;
+		return new JoystickBeans(keys, jkeys, states);
 	}
 
 	/**
@@ -185,28 +182,22 @@ public class KeyMappingList {
 	protected void ini() {
 		IniFile cfg = getCfg();
 		if (cfg != null) {
-			if (!cfg.containsKey(CONFIG_PAD_KET_SET))
+			if (!cfg.containsKey(CONFIG_PAD_KEY_SET))
 				return;
-			HashMap sc = (HashMap)cfg.get(CONFIG_PAD_KET_SET);
+			HashMap<String, String> sc = cfg.get(CONFIG_PAD_KEY_SET);
 			keySetMap.clear();
-			String[] ss = (String[])sc.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				int[] kv = fromString((String)sc.get(s));
-				keySetMap.put(s, kv);
+			for (String s : sc.keySet()) {
+				keySetMap.put(s, fromString(sc.get(s)));
 			}
-			sc = (HashMap)cfg.get(CONFIG_PAD_JOYSTICK_SET);
+			sc = cfg.get(CONFIG_PAD_JOYSTICK_SET);
 			joystickSetMap.clear();
-			ss = (String[])sc.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				int[] kv = fromString((String)sc.get(s));
-				joystickSetMap.put(s, kv);
+			for (String s : sc.keySet()) {
+				joystickSetMap.put(s, fromString(sc.get(s)));
 			}
-			sc = (HashMap)cfg.get(CONFIG_PAD_STATE_SET);
+			sc = cfg.get(CONFIG_PAD_STATE_SET);
 			stateSetMap.clear();
-			ss = (String[])sc.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				int[] kv = fromString((String)sc.get(s));
-				stateSetMap.put(s, kv);
+			for (String s : sc.keySet()) {
+				stateSetMap.put(s, fromString(sc.get(s)));
 			}
 		}
 
@@ -219,17 +210,14 @@ public class KeyMappingList {
 	public void saveConfig() {
 		IniFile cfg = getCfg();
 		if (cfg != null) {
-			String[] ss = (String[])keySetMap.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				cfg.setValue(CONFIG_PAD_KET_SET, s, toString((int[])keySetMap.get(s)), false);
+			for (String s : keySetMap.keySet()) {
+				cfg.setValue(CONFIG_PAD_KEY_SET, s, toString(keySetMap.get(s)), false);
 			}
-			ss = (String[])joystickSetMap.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				cfg.setValue(CONFIG_PAD_JOYSTICK_SET, s, toString((int[])joystickSetMap.get(s)), false);
+			for (String s : joystickSetMap.keySet()) {
+				cfg.setValue(CONFIG_PAD_JOYSTICK_SET, s, toString(joystickSetMap.get(s)), false);
 			}
-			ss = (String[])stateSetMap.keySet().toArray(new String[0]);
-			for (String s : ss) {
-				cfg.setValue(CONFIG_PAD_STATE_SET, s, toString((int[])stateSetMap.get(s)), false);
+			for (String s : stateSetMap.keySet()) {
+				cfg.setValue(CONFIG_PAD_STATE_SET, s, toString(stateSetMap.get(s)), false);
 			}
 			cfgSave(cfg);
 		}
@@ -242,8 +230,8 @@ public class KeyMappingList {
 	public void setMappingKey(final int keyIdx, final int key, final int joy) {
 		if (!mapping)
 			return;
-		mappingKeys[keyIdx - KeyConstants.KEY_HOME] = key < 0 ? -2 : key;
-		mappingJoysticks[keyIdx - KeyConstants.KEY_HOME] = joy < 0 ? -2 : joy;
+		mappingKeys[keyIdx - KeyConstants.KEY_HOME] = key < 0 ? BoxConstants.KEY_STATE_NULL : key;
+		mappingJoysticks[keyIdx - KeyConstants.KEY_HOME] = joy < 0 ? BoxConstants.KEY_STATE_NULL : joy;
 	}
 
 	/**
@@ -253,8 +241,7 @@ public class KeyMappingList {
 		StringBuffer buf = new StringBuffer();
 		buf.append(ids).append(":");
 		for (int i = 0; i < datas.length; i++) {
-			int vi = datas[i];
-			buf.append(vi);
+			buf.append(datas[i]);
 			if (i < datas.length - 1)
 				buf.append(",");
 		}
@@ -264,8 +251,7 @@ public class KeyMappingList {
 	protected String toString(int[] datas) {
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < datas.length; i++) {
-			int vi = datas[i];
-			buf.append(vi);
+			buf.append(datas[i]);
 			if (i < datas.length - 1)
 				buf.append(",");
 		}

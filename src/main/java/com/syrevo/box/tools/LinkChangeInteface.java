@@ -1,7 +1,7 @@
 package com.syrevo.box.tools;
 
 /**
- * @>Title 连接状态变化回调接口
+ * 连接状态变化回调接口
  */
 public interface LinkChangeInteface {
 	/**

@@ -31,9 +31,8 @@ final class  ReceiverRegisterTask implements Runnable {
             // Without an adapter, neither the profile proxy nor the Bluetooth connection-state
             // receiver is set up.
             if( btAdapter != null ) {
-                // 4 is the (hidden) input device profile
-                btAdapter.getProfileProxy(context, box.serviceListener, 4);
-                filter = new IntentFilter("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
+                btAdapter.getProfileProxy(context, box.serviceListener, InputLinkChange.INPUT_DEVICE);
+                filter = new IntentFilter(InputLinkChange.LINK_STATE_CHANGE);
                 context.registerReceiver(box.inputLinkReceiver, filter);
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class SdkUtil {
     public static boolean wakeMouse(Context context, int devId, int x, int y, int touch1, int touch2){
         // The input service is only available from API 16, so older platforms report failure
         // without trying the call.
-        if(Build.VERSION.SDK_INT <  16){
+        if(Build.VERSION.SDK_INT <  Build.VERSION_CODES.JELLY_BEAN){
             return false;
         }
         Log.d("SdkUtil", "devid = "+devId+" xcode="+x+" ycode="+y);
@@ -50,7 +50,7 @@ public class SdkUtil {
 
     // Calls the vendor-specific, non-public InputManager.closeMouse via reflection.
     public static boolean closeMouse(Context context){
-        if(Build.VERSION.SDK_INT <  16){
+        if(Build.VERSION.SDK_INT <  Build.VERSION_CODES.JELLY_BEAN){
             return false;
         }
         InputManager im = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
@@ -73,7 +73,7 @@ public class SdkUtil {
      */
     public static String getInputType(InputDevice inputDevice){
         String name = inputDevice.getName();
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
            name = inputDevice.getDescriptor();
         }
         return name;
