@@ -27,12 +27,12 @@ public class SyrevoLog {
     private static final Object lock = new Object(); // lock for synchronization
 
     /**
-     * 读取应用的VXINYOU_APPID
+     * 读取应用的SYREVO_APPID
      * @param act
      */
     public SyrevoLog(Activity act){
         this.activity = act;
-        appId=SystemManage.getApplicationMetaData(activity,"SYREVO_APPID");
+        appId=SystemManage.getApplicationMetaData(activity,BoxConfig.SYREVO_APPID);
     }
     /**
      * CoreService连接

@@ -43,7 +43,7 @@ public class SyrevoLogin {
     private boolean answered = false;
     
     /**
-     * 读取应用的VXINYOU_APPID
+     * 读取应用的SYREVO_APPID
      * @param act
      */
     public SyrevoLogin(Activity act){
@@ -134,7 +134,7 @@ public class SyrevoLogin {
      * When isBind is false, nothing was bound and no one waits, so only the result is filled.
      */
     private void onServiceUnavailable(boolean isBind) {
-    	loginResult.status = -1;
+    	loginResult.status = BoxConfig.RSTATE_FAIL;
     	loginResult.authorizationCode = null;
     	loginResult.message = BoxConfig.ERROR_SERVER_NOT_FIND;
     	if(isBind){

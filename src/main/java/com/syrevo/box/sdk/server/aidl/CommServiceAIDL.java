@@ -16,13 +16,9 @@ public interface CommServiceAIDL extends IInterface {
 	*/
 	public static abstract class Stub extends Binder implements CommServiceAIDL {
 		private static final String DESCRIPTOR = "com.syrevo.box.sdk.server.aidl.CommServiceAIDL";
-		/**
-		 * The literal values 1 to 3 equal Binder.FIRST_CALL_TRANSACTION onward, which the other
-		 * interfaces use by name.
-		 */
-		static final int TRANSACTION_register = 1;
-		static final int TRANSACTION_unRegister = 2;
-		static final int TRANSACTION_payNotify = 3;
+		static final int TRANSACTION_register = Binder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_unRegister = Binder.FIRST_CALL_TRANSACTION + 1;
+		static final int TRANSACTION_payNotify = Binder.FIRST_CALL_TRANSACTION + 2;
 		
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);

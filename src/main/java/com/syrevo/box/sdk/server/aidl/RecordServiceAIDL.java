@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 /**
  * Binder contract for recording callbacks. Proxy writes the arguments in the same order Stub reads
- * them. Codes 1, 2 and 3 must stay paired with register, handleComplete and unRegister on both
- * sides.
+ * them. The transaction codes must stay paired with register, handleComplete and unRegister on
+ * both sides.
  */
 public interface RecordServiceAIDL extends IInterface {
 
@@ -20,6 +20,10 @@ public interface RecordServiceAIDL extends IInterface {
     void unRegister(String packageName) throws RemoteException;
 
     public static abstract class Stub extends Binder implements RecordServiceAIDL {
+        private static final String DESCRIPTOR = "com.syrevo.box.sdk.server.aidl.RecordServiceAIDL";
+        static final int TRANSACTION_register = Binder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_handleComplete = Binder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_unRegister = Binder.FIRST_CALL_TRANSACTION + 2;
 
         /**
          * Client side, used when the binder lives in another process. Every call passes flag 0, so
@@ -39,17 +43,11 @@ public interface RecordServiceAIDL extends IInterface {
                 try {
                     // The token must equal the descriptor the Stub enforces, or enforceInterface
                     // rejects the call.
-                    _data.writeInterfaceToken("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
-                    IBinder iBinder;
                     // A null callback travels as a null binder and reaches the Stub as null.
-                    if (callBack != null) {
-                        iBinder = callBack.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
-                    this.remote.transact(1, _data, _reply, 0);
+                    _data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                    this.remote.transact(TRANSACTION_register, _data, _reply, 0);
                     // Rethrows an exception that the remote implementation reported through the
                     // reply.
                     _reply.readException();
@@ -65,10 +63,10 @@ public interface RecordServiceAIDL extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
                     _data.writeString(path);
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_handleComplete, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -81,9 +79,9 @@ public interface RecordServiceAIDL extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_unRegister, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -106,7 +104,7 @@ public interface RecordServiceAIDL extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof RecordServiceAIDL)) {
                 return new Proxy(obj);
             }
@@ -116,7 +114,7 @@ public interface RecordServiceAIDL extends IInterface {
         public Stub() {
             // Registers the descriptor so that queryLocalInterface in asInterface finds this
             // object.
-            attachInterface(this, "com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+            attachInterface(this, DESCRIPTOR);
         }
 
         @Override
@@ -129,11 +127,11 @@ public interface RecordServiceAIDL extends IInterface {
             String _arg0;
             switch (code) {
                 // Answers the framework's descriptor query without a token check.
-                case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
-                    reply.writeString("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
-                    data.enforceInterface("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                case TRANSACTION_register:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     // Reads in the order Proxy.register wrote: the package name, then the callback
                     // binder.
@@ -141,15 +139,15 @@ public interface RecordServiceAIDL extends IInterface {
                     register(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                case TRANSACTION_handleComplete:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     String _arg2 = data.readString();
                     handleComplete(_arg0, _arg2);
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("com.syrevo.box.sdk.server.aidl.RecordServiceAIDL");
+                case TRANSACTION_unRegister:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     unRegister(_arg0);
                     reply.writeNoException();
