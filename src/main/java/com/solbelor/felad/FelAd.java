@@ -24,7 +24,7 @@ public class FelAd
 			return;
 		}
 
-		container = (RelativeLayout) activity.findViewById(id);
+		container = activity.findViewById(id);
 		if (container == null)
 		{
 			FelDebug.e("AD wrapper doesn't exist!");
@@ -40,7 +40,7 @@ public class FelAd
 			return;
 		}
 
-		container = (RelativeLayout) activity.findViewById(id);
+		container = activity.findViewById(id);
 		this.useCustomAdmobId = useCustomAdmobId;
 		if (container == null)
 		{
@@ -150,29 +150,29 @@ public class FelAd
 			{
 
 				@Override
-				public void onReceiveAd(Ad arg0)
+				public void onReceiveAd(Ad ad)
 				{
 					FelDebug.e("Admob onReceiveAd!");
 				}
 
 				@Override
-				public void onPresentScreen(Ad arg0)
+				public void onPresentScreen(Ad ad)
 				{
 				}
 
 				@Override
-				public void onLeaveApplication(Ad arg0)
+				public void onLeaveApplication(Ad ad)
 				{
 				}
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode)
 				{
-					FelDebug.e("Admob onFailedToReceiveAd：" + arg1);
+					FelDebug.e("Admob onFailedToReceiveAd：" + errorCode);
 				}
 
 				@Override
-				public void onDismissScreen(Ad arg0)
+				public void onDismissScreen(Ad ad)
 				{
 				}
 			});

@@ -271,11 +271,11 @@ public class FelAdManager {
 	private static void parseSwitches(String lineStr) {
 		try {
 			String[] switchInfo = lineStr.split(";");
-			isEnableAd = Integer.parseInt(switchInfo[0]) == 1 ? true : false;
-			isEnableLocale = Integer.parseInt(switchInfo[1]) == 1 ? true : false;
+			isEnableAd = Integer.parseInt(switchInfo[0]) == 1;
+			isEnableLocale = Integer.parseInt(switchInfo[1]) == 1;
 
 			if (switchInfo != null && switchInfo.length > 2) {
-				isEnableOfferWallLocale = Integer.parseInt(switchInfo[2]) == 1 ? true : false;
+				isEnableOfferWallLocale = Integer.parseInt(switchInfo[2]) == 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,7 +333,7 @@ public class FelAdManager {
 		try {
 			if (lineStr != null) {
 				String[] links = lineStr.split(";");
-				isForceToUpgrade = Integer.parseInt(links[0]) == 1 ? true : false;
+				isForceToUpgrade = Integer.parseInt(links[0]) == 1;
 				if (links.length > 1) {
 					cmccLink = links[1];
 				}
@@ -554,7 +554,7 @@ public class FelAdManager {
 		}
 
 		@Override
-		public void didFailToLoadUrl(String arg0) {
+		public void didFailToLoadUrl(String url) {
 			FelDebug.e("didFailToLoadUrl");
 		}
 		

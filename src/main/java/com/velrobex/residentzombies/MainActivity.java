@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rootView);
+		RelativeLayout rootView = findViewById(R.id.rootView);
 		RelativeLayout adContainer = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
