@@ -115,10 +115,10 @@ public class BoxContorlTest {
 		HashMap<String, String> padset = IniFile.load(path(GamepadDefinition.class), false, "utf-8").get("padset");
 		assertEquals(10, padset.size());
 		IniFile sets = IniFile.load(path(KeyMappingList.class), false, "utf-8");
-		JoystickBeans pad = (JoystickBeans) box.getJoysByDevid().get(1);
+		JoystickBeans pad = box.getJoysByDevid().get(1);
 		assertEquals(new KeyMappingList().toString(pad.getSysKeyIdxkeys()), sets.get("GamePadkeySet").get(padset.get(PAD)));
 		assertEquals(Integer.valueOf(KeyConstants.KEY_SELECT), pad.getKeyIdx(KEYCODE_BUTTON_SELECT));
-		assertArrayEquals(JoystickBeans.getdef().getSysAll(), ((JoystickBeans) box.getJoysByDevid().get(2)).getSysAll());
+		assertArrayEquals(JoystickBeans.getdef().getSysAll(), box.getJoysByDevid().get(2).getSysAll());
 	}
 
 	@Test
